@@ -25,7 +25,7 @@ public class SingleImageConversionService extends AbstractConversionService impl
         if (conversionParams.getOutputPath().isAbsolute())
             outputFolderPath = conversionParams.getOutputPath();
         else
-            outputFolderPath = fileToConvert.getParent().resolve(conversionParams.getOutputPath());
+            outputFolderPath = fileToConvert.toAbsolutePath().getParent().resolve(conversionParams.getOutputPath());
 
         int maxDimensionPx = conversionParams.getMaxDimensionsPx();
 
