@@ -57,10 +57,11 @@ class PsdToJpgTest {
 		FileTime psdTime = FileTime.fromMillis(1_000_000_000_000L);
 		Files.setLastModifiedTime(a, psdTime);
 		Files.setLastModifiedTime(b, psdTime);
-		Files.setLastModifiedTime(aPng, FileTime.fromMillis(psdTime.toMillis() + 1000));
+		FileTime newer = FileTime.fromMillis(psdTime.toMillis() + 1000);
+		Files.setLastModifiedTime(aPng, newer);
 		Files.setLastModifiedTime(bPng, psdTime);
 		PsdToJpg.main(args);
-		assertEquals(psdTime.toMillis() + 1000, Files.getLastModifiedTime(aPng).toMillis());
+		assertEquals(newer, Files.getLastModifiedTime(aPng));
 		assertEquals(psdTime, Files.getLastModifiedTime(bPng));
 
 		// an older png is written again
