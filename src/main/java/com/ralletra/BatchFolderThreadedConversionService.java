@@ -4,8 +4,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javafx.util.Pair;
@@ -43,10 +45,11 @@ public class BatchFolderThreadedConversionService extends BatchFolderConversionS
         }
 
 
+        List<Future<Void>> results;
         try {
             // invokeAll blocks until every task has returned or thrown. A task's failure stays in
-            // its returned Future.
-            service.invokeAll(conversionTasks);
+            // its returned Future until it is read below.
+            results = service.invokeAll(conversionTasks);
         } catch (InterruptedException e) {
             throw new RuntimeException("parallel processing failed", e);
         }
@@ -61,6 +64,14 @@ public class BatchFolderThreadedConversionService extends BatchFolderConversionS
             throw new RuntimeException("parallel processing failed", e);
         }
 
+        // Like the sequential run, a failed read or write ends the run by throwing.
+        for (Future<Void> result : results) {
+            try {
+                result.get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new RuntimeException("parallel processing failed", e);
+            }
+        }
 
         return new Pair<>(convertedImages, psdPngPairs.size());
     }

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -70,6 +71,10 @@ class PsdToJpgTest {
 		PsdToJpg.main(args);
 		assertNotEquals(older, Files.getLastModifiedTime(aPng));
 		assertEquals(psdTime, Files.getLastModifiedTime(bPng));
+
+		// a psd that cannot be read fails the run
+		Files.write(dir.resolve("c.psd"), Arrays.copyOf(Files.readAllBytes(a), 100));
+		assertThrows(RuntimeException.class, () -> PsdToJpg.main(args));
 	}
 
 	@Test
