@@ -44,11 +44,7 @@ public class ImageConversionTask implements Callable<Void> {
 
         // Same naming rule as the sequential path: the last extension is replaced, e.g. cover.psd
         // becomes cover.png.
-        String outputPngFileName = new StringBuilder()
-                .append(FilenameUtils.removeExtension(psdToProcess.getFileName().toString()))
-                .append(".")
-                .append(PNG)
-                .toString();
+        String outputPngFileName = FilenameUtils.removeExtension(psdToProcess.getFileName().toString()) + "." + PNG;
 
         try {
             ImageIO.write(pngOutput, PNG, outputFolderPath.resolve(outputPngFileName).toFile());
