@@ -21,7 +21,7 @@ public class ImageConversionTask implements Callable<Void> {
     Path psdToProcess;
 
     /**
-     * Shared by every task of one service. The shown ImageConvertor has no fields, so concurrent
+     * Shared by every task of one service. ImageConvertor has no fields, so concurrent
      * calls share no state.
      */
     ImageConvertor imageConvertor;
