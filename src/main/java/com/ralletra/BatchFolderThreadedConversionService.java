@@ -26,7 +26,7 @@ public class BatchFolderThreadedConversionService extends BatchFolderConversionS
 
         // Sorting by psd name makes tasks get submitted in name order. Their completion order can
         // still vary.
-        psdPngPairs.sort(Comparator.comparing(pathPathPair ->pathPathPair.getKey().getFileName().toString()));
+        psdPngPairs.sort(Comparator.comparing(psdPngPair ->psdPngPair.getKey().getFileName().toString()));
 
         int threads = Runtime.getRuntime().availableProcessors();
 
